@@ -26,7 +26,7 @@ public class PlayerRunner {
 	    	MainLoop l = new MainLoop();
 
 	        l.setUsegui(true);
-	        l.setPlay(arguments.getPaused());
+	        l.setPlay(!arguments.getPaused());
 	        l.setTimeslice(arguments.getTimeSlice());
 	    	l.setFpts(arguments.getFpts());
 	        

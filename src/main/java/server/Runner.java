@@ -23,7 +23,7 @@ public class Runner {
 			l.setClient(arguments.getClient());
 			l.setTimeout(arguments.getTimeout());
 	        l.setUsegui(arguments.getUseGui());
-			l.setPlay(arguments.getPaused());
+			l.setPlay(!arguments.getPaused());
 	        l.setTimeslice(arguments.getTimeSlice());
 	    	l.setFpts(arguments.getFpts());
 		} catch (Exception e) {
