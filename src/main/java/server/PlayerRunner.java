@@ -21,7 +21,8 @@ public class PlayerRunner {
 	    Arguments arguments = new Arguments(Arguments.Type.Player, args);
 
 	    // Each pass replays the log from scratch with a fresh MainLoop. The loop exits only when
-	    // stdin reaches end of input or the log is played with no further input.
+	    // stdin reaches end of input, the log is played with no further input, or the log cannot
+	    // be copied.
 	    while (true) {
 	    	MainLoop l = new MainLoop();
 
@@ -58,6 +59,7 @@ public class PlayerRunner {
 		        
 		    } catch (IOException e) {
 		        e.printStackTrace();
+		        return;
 		    }
 
 		    l.start();

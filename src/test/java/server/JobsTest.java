@@ -94,6 +94,18 @@ public class JobsTest {
 	}
 
 	@Test
+	public void failedStartEndsRunAndClient() throws Exception {
+		File level = File.createTempFile("bad", ".lvl");
+		Files.writeString(level.toPath(), "+++\n+0#\n+++\n");
+		String[] result = run(new File("."), "server.Runner", "-l", level.getPath(), "-c", CLIENT + "stubs/FOSAexample.plan");
+		assertTrue(result[1], result[1].startsWith("[ERROR] Invalid character '#'"));
+
+		result = run(new File("."), "-Djava.awt.headless=true", "server.Runner", "-g", "-l", "levels/FOSAexample.lvl", "-c",
+				CLIENT + "stubs/FOSAexample.plan");
+		assertTrue(result[1], result[1].contains("[ERROR] ") && !result[1].contains("NullPointerException"));
+	}
+
+	@Test
 	public void windowRunReachesSuccess() throws Exception {
 		runToSuccess("server.Runner", "-g", "-s", "20", "-f", "2", "-l", "levels/FOMAexample.lvl", "-c",
 				CLIENT + "stubs/FOMAexample.plan");

@@ -217,10 +217,16 @@ public class GuiControl
 	 */
 	public synchronized void updateAnimation()
 	{
-		// An empty field throws NumberFormatException here and both values stay unchanged only if
-		// the first parse fails; if the second fails, ts has already changed.
-		ts = Integer.parseInt(timesliceField.getText());
-		fpts = Integer.parseInt(fptsField.getText());
+		// Both fields are parsed before either value changes, so an empty field keeps both values.
+		try
+		{
+			int newTs = Integer.parseInt(timesliceField.getText());
+			fpts = Integer.parseInt(fptsField.getText());
+			ts = newTs;
+		}
+		catch (NumberFormatException e)
+		{
+		}
 	}
 	
 	/**

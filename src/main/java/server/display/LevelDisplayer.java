@@ -305,6 +305,8 @@ public class LevelDisplayer
 			sleeptime = timeslice / fpts;
 		this.timeslice = timeslice;
 		this.fpts = fpts;
+		// A frame number counted under the old fpts means nothing under the new one.
+		currframe = 0;
 	}
 	
 	/**

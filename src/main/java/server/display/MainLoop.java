@@ -158,39 +158,41 @@ public class MainLoop extends Thread
 		try
 		{
 			ControllerProcess cProcess = new ControllerProcess(client);
-			Environment env = new Environment(level, cProcess, logger);
-			if (usegui == true)
-			{
-				try
-				{
-					// Set the awt interface for the controls
-					UIManager.setLookAndFeel(UIManager
-							.getSystemLookAndFeelClassName());
-
-					// Launch the display
-					display = new LevelDisplayer(env, timeslice, fpts);
-
-					// Slight wait so the display is placed before aligning the controls.
-					Thread.sleep(200);
-					
-					// Create controls
-					controls = new GuiControl(timeslice, fpts, play,
-							display.getRightTopX(), display.getRightTopY());
-
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
-			else
-			{
-				System.out.println("Initial State");
-				System.out.println(env.getLevel().toString());
-			}
-
 			try
 			{
+				Environment env = new Environment(level, cProcess, logger);
+				if (usegui == true)
+				{
+					try
+					{
+						// Set the awt interface for the controls
+						UIManager.setLookAndFeel(UIManager
+								.getSystemLookAndFeelClassName());
+
+						// Launch the display
+						display = new LevelDisplayer(env, timeslice, fpts);
+
+						// Slight wait so the display is placed before aligning the controls.
+						Thread.sleep(200);
+					
+						// Create controls
+						controls = new GuiControl(timeslice, fpts, play,
+								display.getRightTopX(), display.getRightTopY());
+
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						// The run cannot go on without its window, so it ends as a failed start does.
+						throw e;
+					}
+				}
+				else
+				{
+					System.out.println("Initial State");
+					System.out.println(env.getLevel().toString());
+				}
+
 				// Timeout comes in seconds and is compared against milliseconds below.
 				timeout *= 1000;
 
