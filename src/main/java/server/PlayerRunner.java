@@ -17,7 +17,7 @@ import server.utils.Arguments;
 public class PlayerRunner {
 
 	public static void main(String[] args) {
-	    String level = null;
+	    String client = null;
 	    Arguments arguments = new Arguments(Arguments.Type.Player, args);
 
 	    // Each pass replays the log from scratch with a fresh MainLoop. The loop exits only when
@@ -52,9 +52,9 @@ public class PlayerRunner {
 		        in.close();
 
 		        // The client command receives the log path as its last argument.
-		        level = arguments.getClient() + " " + log.getPath();
+		        client = arguments.getClient() + " " + log.getPath();
 		        
-		        l.setClient(level);
+		        l.setClient(client);
 		        l.setLevel(file);
 		        
 		    } catch (IOException e) {

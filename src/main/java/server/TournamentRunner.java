@@ -58,7 +58,7 @@ public class TournamentRunner {
         }
 	}
 	
-	private static void runLevel(File level, String name, boolean sendLevelType) {
+	private static void runLevel(File level, String client, boolean sendLevelType) {
 		Logger logger = null;
 	    ControllerProcess process = null;
 	    boolean verified = false;
@@ -69,7 +69,7 @@ public class TournamentRunner {
 		try {
             logger = new TournamentLogger(level.getPath(), level.getName() + ".log");
 
-            process = new ControllerProcess(name);
+            process = new ControllerProcess(client);
             Environment environment = new Environment(level, process, logger, sendLevelType);
 
             // Level filenames must start with FOSA, FOMA, POSA or POMA. This check runs after the

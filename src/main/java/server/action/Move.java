@@ -30,11 +30,11 @@ public class Move extends Action {
 		Point newPos = agent.getPosition().move(dir);
 		Level level = environment.getLevel();
 
-		GridEntity newLevel = level.getEntity(newPos);
+		GridEntity newEntity = level.getEntity(newPos);
 
 		// The move succeeds only if the target cell is non-blocking and not already used earlier
 		// in this joint step. The percept records the outcome.
-		agent.setPercept(newLevel.isBlocking() == false && !environment.oldPositionUsed(newPos));
+		agent.setPercept(newEntity.isBlocking() == false && !environment.oldPositionUsed(newPos));
 		
 		if (agent.getPercept()) {
 			agent.setCurrentAction(this);

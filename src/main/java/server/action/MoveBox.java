@@ -76,8 +76,8 @@ public class MoveBox extends Action {
 		Utils.printDebug("Relevant movepoints for agent/item "+this.agent+": current="+oldAgtPos+", new="+newAgtPos+", icurrent="+oldItemPos+", inew="+newItemPos);
 
 		GridEntity objectToMove = level.getEntity(oldItemPos);
-		GridEntity agtLevelNew = level.getEntity(newAgtPos);
-		GridEntity itemLevelNew = level.getEntity(newItemPos);
+		GridEntity agtEntityNew = level.getEntity(newAgtPos);
+		GridEntity itemEntityNew = level.getEntity(newItemPos);
 
 		boolean validMove = true;
 		if (!(objectToMove  instanceof Item))
@@ -95,7 +95,7 @@ public class MoveBox extends Action {
 	            }
 	            // The agent's target is the item's old cell, which this move frees, so only the
 	            // item's destination needs checking.
-	            if (itemLevelNew.isBlocking()) {
+	            if (itemEntityNew.isBlocking()) {
 	                Utils.printDebug("Agent " + agent + " cannot push item towards " + moveDir);
 	                validMove = false;
 	            }
@@ -111,7 +111,7 @@ public class MoveBox extends Action {
 	            }
 	            // The item's destination is the agent's old cell, which this move frees, so only
 	            // the agent's destination needs checking.
-	            if (agtLevelNew.isBlocking()) {
+	            if (agtEntityNew.isBlocking()) {
 	                Utils.printDebug("No room for agent " + agent + " to move " + agtDir);
 	                validMove = false;
 	            }
