@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.action.Action;
 import server.action.JointAction;
 import server.action.Move;
 import server.action.MoveBox;
@@ -151,9 +150,7 @@ public class ControllerProcess {
 	            action.addAction(new MoveBox(current, actAgt));
 	        } else if (current.startsWith("Push(") || current.startsWith("Pull(")) {
 	        	// In "Push(E,S)" or "Pull(E,S)", characters 5 and 7 are the two direction letters.
-	        	Action a = new MoveBox(current, actAgt, Direction.valueOf(current.substring(5,6)), Direction.valueOf(current.substring(7,8)));
-	        	
-				action.addAction(a);
+	        	action.addAction(new MoveBox(current, actAgt, Direction.valueOf(current.substring(5,6)), Direction.valueOf(current.substring(7,8))));
 	        } else if (current.startsWith(NoOp.identifier)) {
 	            action.addAction(new NoOp(current, actAgt));
 	        } else {

@@ -1,6 +1,7 @@
 package server.display;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -13,7 +14,6 @@ import java.util.HashMap;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
@@ -144,7 +144,7 @@ public class GuiControl
 		// Layout the controls.
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints g = new GridBagConstraints();
-		JPanel pane = (JPanel) frame.getContentPane();
+		Container pane = frame.getContentPane();
 		pane.setLayout(layout);
 
 		g.insets = new Insets(5, 5, 5, 5);

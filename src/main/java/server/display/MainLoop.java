@@ -232,7 +232,7 @@ public class MainLoop extends Thread
 					}
 
 				}
-				// While the environment has no been solved continue looping
+				// While the environment has not been solved continue looping
 				while (!env.isSolved()
 						// Loop forever if no timeout, otherwise check time
 						// elapsed
